@@ -466,6 +466,9 @@ public class UpdateModule implements ProgressAwareRunnable {
             // root claimed get deleted.
             cleanUnusedFolders(unusedSourceFolders, unusedExcludes, unusedContentEntries);
             Set<String> orderEntryNames = new LinkedHashSet<String>();
+            for (OrderEntry orderEntry : m_rootModel.getOrderEntries()) {
+                checkDuplicates(orderEntryNames, orderEntry);
+            }
             progressIndicator.setText2("");
 
             LOGGER.debug("Updating " + m_resolvedModule.getModuleId() + " done");
