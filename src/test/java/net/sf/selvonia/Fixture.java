@@ -25,9 +25,10 @@ public class Fixture {
         Path target = folder.newFolder("project").toPath();
         List<Path> paths = Files.walk(source).collect(Collectors.toList());
         for (Path path : paths) {
+            Path copy = target.resolve(source.relativize(path));
             if (!Files.isDirectory(path)) {
-                Files.createDirectories(target.resolve(source.relativize(path)).getParent());
-                Files.copy(path, target.resolve(source.relativize(path)));
+                Files.createDirectories(copy.getParent());
+                Files.copy(path, copy);
             }
         }
         return target.toFile();
