@@ -126,16 +126,15 @@ public class UpdateModule implements ProgressAwareRunnable {
      * @return library
      */
     private Library synchronizeProjectLib(String libraryName, LibraryDescriptorProvider libraryDescriptorProvider, ProgressIndicator progressIndicator) {
-        String name = libraryName;
         // The cache is shared by every module in one sync, so a library already synchronized by an
         // earlier module is reused as is and its roots are not compared again.
-        Library cachedLibrary = m_usedProjectLibraries.get(name);
+        Library cachedLibrary = m_usedProjectLibraries.get(libraryName);
         if (cachedLibrary == null) {
             LibraryDescriptor descriptor = libraryDescriptorProvider.getDescriptor();
-            Library library = synchronizeLib(syncContext.getProjectLibraryTableModel(), name, descriptor, progressIndicator);
+            Library library = synchronizeLib(syncContext.getProjectLibraryTableModel(), libraryName, descriptor, progressIndicator);
             // Once a library is cached it is reused for the rest of the sync, and this map later
             // decides which project libraries survive cleanup.
-            m_usedProjectLibraries.put(name, library);
+            m_usedProjectLibraries.put(libraryName, library);
             return library;
         } else {
             return cachedLibrary;
@@ -320,7 +319,7 @@ public class UpdateModule implements ProgressAwareRunnable {
                 // A folder is kept only when both the path and the test flag match. If a main
                 // folder turns into a test folder, the old entry stays unused and a new one is
                 // added.
-                if (fileByIoFile.equals(sourceFolder.getFile()) && test == !!sourceFolder.isTestSource()) {
+                if (fileByIoFile.equals(sourceFolder.getFile()) && test == sourceFolder.isTestSource()) {
                     iterator.remove();
                     return;
                 }
@@ -354,10 +353,9 @@ public class UpdateModule implements ProgressAwareRunnable {
             Map<ModuleId, File> modules = m_moduleManager.getModules();
             // The module's descriptor file is looked up by module id in the manager's module map,
             // and the module source is read from that file.
-            ModuleSourceDescriptor moduleSourceDescriptor = m_moduleManager.getModuleSource(modules.get(m_resolvedModule.getModuleId()));
-            ModuleSourceDescriptor rootModuleDescriptor = moduleSourceDescriptor;
+            ModuleSourceDescriptor rootModuleDescriptor = m_moduleManager.getModuleSource(modules.get(m_resolvedModule.getModuleId()));
             File compilerOutputPath = rootModuleDescriptor.getCompilerOutputPath();
-            CompilerModuleExtension compilerModule = (CompilerModuleExtension) m_rootModel.getModuleExtension(CompilerModuleExtension.class);
+            CompilerModuleExtension compilerModule = m_rootModel.getModuleExtension(CompilerModuleExtension.class);
             if (compilerOutputPath!=null) {
                 String path = compilerOutputPath.getPath();
                 String url = VirtualFileManager.constructUrl("file", path.replace(File.separatorChar, '/'));
