@@ -80,17 +80,17 @@ public class UpdateModule implements ProgressAwareRunnable {
 
     /**
      * Construct new instance
-     * @param settings                   module manager
+     * @param moduleManager              module manager
      * @param resolvedModule             module to be resolved
      * @param rootModel                  root model of the module to be resolved
      * @param usedProjectLibraries         usedProjectLibraries
      */
-    public UpdateModule(ModuleManager settings, ResolvedModule resolvedModule,
+    public UpdateModule(ModuleManager moduleManager, ResolvedModule resolvedModule,
            ModifiableRootModel rootModel,  Map<String, Library> usedProjectLibraries,
                         ModifiableModuleModel modulesModel, SyncContext syncContext) {
         m_rootModel = rootModel;
         m_resolvedModule = resolvedModule;
-        m_moduleManager = settings;
+        m_moduleManager = moduleManager;
         this.m_usedProjectLibraries = usedProjectLibraries;
         this.syncContext = syncContext;
     }
@@ -366,8 +366,8 @@ public class UpdateModule implements ProgressAwareRunnable {
             }
             File compilerOutputPathForTests = rootModuleDescriptor.getCompilerOutputPathForTests();
             if (compilerOutputPathForTests!=null) {
-                String s = VirtualFileManager.constructUrl("file", compilerOutputPathForTests.getPath().replace(File.separatorChar, '/'));
-                compilerModule.setCompilerOutputPathForTests(s);
+                String testUrl = VirtualFileManager.constructUrl("file", compilerOutputPathForTests.getPath().replace(File.separatorChar, '/'));
+                compilerModule.setCompilerOutputPathForTests(testUrl);
             }
             compilerModule.setExcludeOutput(true);
 
@@ -552,8 +552,8 @@ public class UpdateModule implements ProgressAwareRunnable {
     private void synchronizeUsedLibraries(Map<Library, DependencyScope> usedLibraries, LibraryTable.ModifiableModel libraryTable,
                                           ModifiableRootModel rootModel, boolean export) {
         // Walk through the libraries of the given table
-        Collection<Library> libraryIterator = new LinkedList(Arrays.asList(libraryTable.getLibraries()));
-        for (Library library : libraryIterator) {
+        Collection<Library> libraries = new LinkedList(Arrays.asList(libraryTable.getLibraries()));
+        for (Library library : libraries) {
             DependencyScope scope = usedLibraries.get(library);
             if (scope == null) {
                 // Not used by this module: only its order entry is removed
